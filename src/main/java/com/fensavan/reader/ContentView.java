@@ -186,12 +186,13 @@ public class ContentView {
 	}
 	
 	/**
-	 * FLAG_FULLSCREEN belongs to the activity window, so it is cleared before control returns to
-	 * the owner. Otherwise the next screen would stay full screen.
+	 * FLAG_FULLSCREEN belongs to the activity window, so it is cleared, and the state with it,
+	 * before control returns to the owner. Otherwise the next screen would stay full screen.
 	 */
 	public void Back(){		
 		if(m_bfullscreen){
 			m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  
+			m_bfullscreen = false;
 		}
 		Message msg = new Message();
 		msg.what = CONTENTVIEW_BACK;
