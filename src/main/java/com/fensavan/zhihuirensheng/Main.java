@@ -38,9 +38,11 @@ public class Main extends Activity {
     }
     
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Reader handles the event first; the default Activity handling runs only when it returns
-        // false. The same applies to the menu-item and key handlers below.
-        return (reader.onPrepareOptionsMenu(menu)) ? true : super.onPrepareOptionsMenu(menu);
+        // Reader handles the event first, and its false (no menu outside the content screen) is
+        // handed on, so that the menu is prepared again when the key is next pressed. In the
+        // menu-item and key handlers below, the default Activity handling runs only when it
+        // returns false.
+        return reader.onPrepareOptionsMenu(menu) && super.onPrepareOptionsMenu(menu);
     }
     
     @Override

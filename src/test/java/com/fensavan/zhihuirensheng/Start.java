@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +79,12 @@ public class Start {
     }
 
     void act(String action) {
+        perform(action);
+        settle();
+    }
+
+    /** Carries out one action as a user would, without waiting for what it starts. */
+    void perform(String action) {
         String name = action.contains(":") ? action.substring(action.indexOf(':') + 1) : "";
         View decor = main().getWindow().getDecorView();
         switch (action.replaceAll(":.*", "")) {
@@ -98,7 +105,7 @@ public class Start {
             buttons().get(BUTTONS.indexOf(name)).performClick();
             break;
         case "menu":
-            act("key:MENU");
+            perform("key:MENU");
             Menu menu = shadowOf(main()).getOptionsMenu();
             menu.performIdentifierAction(menu.getItem(BUTTONS.indexOf(name)).getItemId(), 0);
             break;
@@ -129,7 +136,6 @@ public class Start {
         default:
             throw new IllegalArgumentException("unknown action " + action);
         }
-        settle();
     }
 
     /** Runs the main looper, delayed messages included, until the page's worker threads are done. */
@@ -137,23 +143,23 @@ public class Start {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int quiet = 0; quiet < 3; ) {
             looper.idle();
-            SystemClock.sleep(0);
             try { Thread.sleep(80); } catch (InterruptedException e) { throw new RuntimeException(e); }
             if (looper.getNextScheduledTaskTime().equals(Duration.ZERO)) quiet++;
             else { looper.runToEndOfTasks(); quiet = 0; }
         }
     }
 
-    /** Touches the middle of the page: actions[i] at i * gap ms, drawn up by rise[i] pixels. */
+    /** Touches the middle of the page's text: actions[i] at i * gap ms, drawn up by rise[i] pixels. */
     private void touch(int[] actions, int[] rise, long gap) {
-        View page = views(main().getWindow().getDecorView(), ScrollView.class).get(0);
+        ScrollView page = views(main().getWindow().getDecorView(), ScrollView.class).get(0);
         int[] at = new int[2];
         page.getLocationInWindow(at);
+        int height = Math.min(page.getHeight(), page.getChildAt(0).getHeight() - page.getScrollY());
         long t = SystemClock.uptimeMillis(), down = t;
         for (int i = 0; i < actions.length; i++) {
             if (actions[i] == ACTION_DOWN) down = t + i * gap;
             MotionEvent event = MotionEvent.obtain(down, t + i * gap, actions[i], at[0] + page.getWidth() / 2f,
-                    at[1] + page.getHeight() / 2f - rise[i], 0);
+                    at[1] + height / 2f - rise[i], 0);
             main().getWindow().getDecorView().dispatchTouchEvent(event);
         }
     }
@@ -223,7 +229,10 @@ public class Start {
             sb.append("cover image\n");
         }
         if ((main().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) sb.append("full screen\n");
+        List<View> windows = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(main().getWindowManager())).getViews());
+        windows.remove(decor);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            windows.remove(dialog.getWindow().getDecorView());
             if (!dialog.isShowing()) continue;
             if (dialog instanceof ProgressDialog) { sb.append("progress spinner\n"); continue; }
             ListView items = ((AlertDialog) dialog).getListView();
@@ -232,20 +241,18 @@ public class Start {
                 sb.append(items.isItemChecked(i) ? " [x] " : " [ ] ").append(items.getItemAtPosition(i));
             sb.append('\n');
         }
+        if (!windows.isEmpty()) {
+            Menu menu = shadowOf(main()).getOptionsMenu();
+            sb.append("menu:");
+            for (int i = 0; i < menu.size(); i++)
+                sb.append(i > 0 ? ", " : " ").append(menu.getItem(i).getTitle()).append(menu.getItem(i).getIcon() != null ? " (icon)" : "");
+            sb.append('\n');
+        }
         return sb.toString();
     }
 
     private void show(String action) throws Exception {
         System.out.println("== " + step + " " + action + "\n" + screen());
-        if (action.equals("key:MENU") && !main().isFinishing()) {
-            Menu menu = shadowOf(main()).getOptionsMenu();
-            StringBuilder sb = new StringBuilder("menu:");
-            for (int i = 0; menu != null && i < menu.size(); i++) {
-                MenuItem item = menu.getItem(i);
-                sb.append(' ').append(item.getTitle()).append(item.getIcon() != null ? " (icon)" : "").append(',');
-            }
-            System.out.println(menu == null || menu.size() == 0 ? "menu: none" : sb);
-        }
         View decor = main().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
