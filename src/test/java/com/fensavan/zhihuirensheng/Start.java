@@ -138,14 +138,17 @@ public class Start {
         }
     }
 
-    /** Runs the main looper, delayed messages included, until the page's worker threads are done. */
+    /**
+     * Runs the main looper, delayed messages included, until the reader's workers (plain threads,
+     * named Thread-N) have ended and nothing is left to run.
+     */
     void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int quiet = 0; quiet < 3; ) {
-            looper.idle();
-            try { Thread.sleep(80); } catch (InterruptedException e) { throw new RuntimeException(e); }
-            if (looper.getNextScheduledTaskTime().equals(Duration.ZERO)) quiet++;
-            else { looper.runToEndOfTasks(); quiet = 0; }
+        for (;;) {
+            looper.runToEndOfTasks();
+            boolean working = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Thread-"));
+            if (!working && looper.getNextScheduledTaskTime().equals(Duration.ZERO)) return;
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new IllegalStateException(e); }
         }
     }
 
