@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -206,18 +207,17 @@ public class Start {
                 ListView list = (ListView) view;
                 for (int i = 0; i < list.getChildCount(); i++) {
                     int row = list.getFirstVisiblePosition() + i;
-                    sb.append("row ").append(row).append(row == list.getSelectedItemPosition() ? "*: " : ": ");
+                    sb.append("row ").append(row).append(": ");
                     List<TextView> lines = views(list.getChildAt(i), TextView.class);
                     for (TextView line : lines) sb.append(line.getText()).append(line == lines.get(lines.size() - 1) ? "\n" : " / ");
                 }
-            } else if (view instanceof TextView && !(view.getParent() instanceof ListView) && view.getParent().getParent() != null
-                    && !(view.getParent().getParent() instanceof ListView)) {
+            } else if (view instanceof TextView) {
                 TextView text = (TextView) view;
                 String s = text.getText().toString().replace('\n', ' ');
                 sb.append("text: ").append(s.length() > 70 ? s.substring(0, 70) + "..." : s);
                 if (view.getParent() instanceof ScrollView)
                     sb.append(String.format(" [%.1fpx, scroll %d, #%06X on #%06X]", text.getTextSize(), ((View) view.getParent()).getScrollY(),
-                            text.getCurrentTextColor() & 0xFFFFFF, ((android.graphics.drawable.ColorDrawable) text.getBackground()).getColor() & 0xFFFFFF));
+                            text.getCurrentTextColor() & 0xFFFFFF, ((ColorDrawable) text.getBackground()).getColor() & 0xFFFFFF));
                 sb.append('\n');
             } else if (view.getClass().getName().endsWith(".AdView")) {
                 sb.append("ad: ").append(view.getClass().getName()).append('\n');
