@@ -148,11 +148,14 @@ public class ContentView {
 		}else if(admode == 1){
 			m_adbar = new net.youmi.android.AdView(m_activity);
 		}else{
-			return;
+			m_adbar = null;
 		}
-		Reader.setAdControlProp(m_adbar);		
-		layout_ad.addView(m_adbar, Reader.fillwrap_params);
-		layout.addView(layout_ad, params_ad);
+		// Any other ad mode shows the page without an ad bar.
+		if(m_adbar != null){
+			Reader.setAdControlProp(m_adbar);		
+			layout_ad.addView(m_adbar, Reader.fillwrap_params);
+			layout.addView(layout_ad, params_ad);
+		}
 		
 		//set content view
 		m_activity.setContentView(layout);
@@ -541,6 +544,7 @@ public class ContentView {
 		try{
 			ris = m_activity.getAssets().open(image_name);
 			da = Drawable.createFromStream(ris, image_name);
+			ris.close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}

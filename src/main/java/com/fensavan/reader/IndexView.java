@@ -81,8 +81,7 @@ public class IndexView
         LinearLayout.LayoutParams params_ad = new LinearLayout.LayoutParams (LayoutParams.FILL_PARENT, Reader.dip2pixle(52));
 	    LinearLayout layout_ad = new LinearLayout(m_activity);
 	    View adview;
-	    // Only admode 0 and 1 build a screen. Any other value returns before setContentView, so
-	    // nothing of this view is shown.
+	    // Only admode 0 and 1 have an ad strip. Any other value shows the index without one.
 	    switch(admode) {
 	    case 0:
 	    	adview = new AdView(m_activity);
@@ -91,11 +90,13 @@ public class IndexView
 	    	adview = new net.youmi.android.AdView(m_activity);
 	    	break;
 	    default:
-	    	return;
+	    	adview = null;
 	    }
-	    Reader.setAdControlProp(adview);
-	    layout_ad.addView(adview, Reader.fillwrap_params);
-        layout.addView(layout_ad, params_ad);
+	    if(adview != null) {
+	        Reader.setAdControlProp(adview);
+	        layout_ad.addView(adview, Reader.fillwrap_params);
+	        layout.addView(layout_ad, params_ad);
+	    }
         
         m_activity.setContentView(layout);
         

@@ -24,6 +24,7 @@ import com.admob.android.ads.AdManager;
 import com.admob.android.ads.AdView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Drives the activity through three screens: cover (main), index and content. Reading state is
@@ -172,7 +173,9 @@ public class Reader
         
         ImageView view = new ImageView(m_activity);
         try {
-            Drawable da = Drawable.createFromStream(m_activity.getAssets().open("main.jpg"), "main.jpg"); 
+            InputStream is = m_activity.getAssets().open("main.jpg");
+            Drawable da = Drawable.createFromStream(is, "main.jpg"); 
+            is.close();
             view.setImageDrawable(da);
             view.setOnClickListener(onCoverClick);
         } catch (IOException e) {

@@ -13,8 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
+
+import com.fensavan.reader.ContentView;
+import com.fensavan.reader.IndexView;
+import com.fensavan.reader.ReaderResourcesID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,5 +222,17 @@ public class MainTest {
     public void adMobViewFillsTheStripBelowTheIndex() {
         act("cover");
         assertEquals(ROOT + "ad: com.admob.android.ads.AdView\n", app.screen());
+    }
+
+    @Test
+    public void anotherAdModeShowsTheIndexAndThePageWithoutAStrip() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        new IndexView(app.main(), new ReaderResourcesID(), handler).Show(2, 3);
+        app.settle();
+        assertEquals("text: Chapter 1 Waking\nrow 0: The first hour\nrow 1: Light through the window\nrow 2: A cup of tea\nrow 3: Back\n", app.screen());
+        new ContentView(app.main(), new ReaderResourcesID(), handler).Show(2, false, 3, 0, 0);
+        app.settle();
+        assertThat(app.screen(), startsWith(FIRST_PAGE));
+        assertFalse(app.screen().contains("ad: "));
     }
 }
