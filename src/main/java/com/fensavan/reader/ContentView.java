@@ -85,8 +85,7 @@ public class ContentView {
 		
 		// set track bar
 		m_tv_title[0] = new TextView(m_activity);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the titles are 15 dp regardless of density.
-		m_tv_title[0].setTextSize(1, 15);
+		m_tv_title[0].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		m_tv_title[0].setPadding(Reader.dip2pixle(6), Reader.dip2pixle(2), Reader.dip2pixle(2), Reader.dip2pixle(2));
 		m_tv_title[0].setBackgroundColor(0xFF808080);
 		m_tv_title[0].setTextColor(0xFFF0F0F0);
@@ -94,7 +93,7 @@ public class ContentView {
 		
 		// set second
 		m_tv_title[1] = new TextView(m_activity);
-		m_tv_title[1].setTextSize(1, 15);
+		m_tv_title[1].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		m_tv_title[1].setPadding(Reader.dip2pixle(6), Reader.dip2pixle(2), Reader.dip2pixle(2), Reader.dip2pixle(2));
 		m_tv_title[1].setBackgroundColor(0xFFA0A0A0);
 		m_tv_title[1].setTextColor(0xFF202020);

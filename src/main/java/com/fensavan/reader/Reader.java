@@ -233,8 +233,8 @@ public class Reader
     private Handler viewHandler = new Handler() {			
         public void handleMessage(Message msg){
         
-            //257: 显示目录, 258: 退出; 两者都先保存阅读状态
-            if(msg.what == 257 || msg.what == 258) {
+            //CONTENTVIEW_BACK: 显示目录, CONTENTVIEW_EXIT: 退出; 两者都先保存阅读状态
+            if(msg.what == ContentView.CONTENTVIEW_BACK || msg.what == ContentView.CONTENTVIEW_EXIT) {
                 savePref();
             }
             
@@ -242,14 +242,14 @@ public class Reader
             case IndexView.INDEXVIEW_SELECT_ITEM:
                 ShowContent(msg.arg1, false);
                 break;
-            // Unlike 258, this finishes without saving the reading state.
+            // Unlike CONTENTVIEW_EXIT, this finishes without saving the reading state.
             case IndexView.INDEXVIEW_QUIT:	
                 m_activity.finish();
                 break;
-            case 257:
+            case ContentView.CONTENTVIEW_BACK:
                 ShowIndex();
                 break;
-            case 258:
+            case ContentView.CONTENTVIEW_EXIT:
                 m_activity.finish();
                 break;
 
