@@ -101,7 +101,7 @@ public class IndexView
         m_activity.setContentView(layout);
         
         // The lookup by id finds the list only after the layout has become the activity's content.
-        m_lv_index = (ListView) m_activity.findViewById(m_resIDs.m_id_view_index);
+        m_lv_index = m_activity.findViewById(m_resIDs.m_id_view_index);
         ShowIndex(show_pos);
         
         m_lv_index.setOnItemClickListener(lv_index_clicklistener);
@@ -348,9 +348,9 @@ public class IndexView
             } else {
                 layout = (LinearLayout) convertView;
             }
-            TextView tv_subname = (TextView) layout.findViewById(m_resIDs.m_id_index_item_subname);
+            TextView tv_subname = layout.findViewById(m_resIDs.m_id_index_item_subname);
             tv_subname.setText(m_contents.get(position).get("SubName"));
-            TextView tv_mainname = (TextView) layout.findViewById(m_resIDs.m_id_index_item_mainname);
+            TextView tv_mainname = layout.findViewById(m_resIDs.m_id_index_item_mainname);
             tv_mainname.setText(m_contents.get(position).get("MainName"));
             return layout;
         }
